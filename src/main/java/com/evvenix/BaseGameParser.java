@@ -1,0 +1,6 @@
+package com.evvenix;
+
+public abstract class BaseGameParser {
+
+    public abstract void resetAll();
+}

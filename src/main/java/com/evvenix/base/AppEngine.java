@@ -1,0 +1,21 @@
+package com.evvenix.base;
+
+import android.app.Application;
+
+/**
+ * Holds the app-wide helpers.
+ */
+public class AppEngine {
+    private static AppEngine instance;
+
+    public static synchronized AppEngine getInstance() {
+        if (instance == null) {
+            instance = new AppEngine();
+        }
+        return instance;
+    }
+
+    public Application getApp() {
+        return (Application) GameApplicationContext.mContext;
+    }
+}
