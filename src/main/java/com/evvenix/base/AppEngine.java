@@ -7,6 +7,8 @@ import android.app.Application;
  */
 public class AppEngine {
     private static AppEngine instance;
+    private UserInfoHelper mUserInfoHelper = new UserInfoHelper();
+    private TopicHelper mTopicHelper = new TopicHelper();
 
     public static synchronized AppEngine getInstance() {
         if (instance == null) {
@@ -17,5 +19,13 @@ public class AppEngine {
 
     public Application getApp() {
         return (Application) GameApplicationContext.mContext;
+    }
+
+    public UserInfoHelper getUserInfoHelper() {
+        return mUserInfoHelper;
+    }
+
+    public TopicHelper getTopicHelper() {
+        return mTopicHelper;
     }
 }

@@ -1,0 +1,8 @@
+package com.evvenix.support.component.volley;
+
+public class VolleyError extends Exception {
+
+    public VolleyError(String message) {
+        super(message);
+    }
+}

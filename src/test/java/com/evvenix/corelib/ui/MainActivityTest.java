@@ -1,0 +1,50 @@
+package com.evvenix.corelib.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.evvenix.sylzg.R;
+import com.evvenix.testing.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.stop();
+    }
+
+    @Test
+    public void showsTheGuessList() throws Exception {
+        final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 0;
+            }
+        });
+        List<String> texts = StandIn.texts(activity.getWindow().getDecorView());
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("雷霆 vs 飓风", texts.get(0));
+        assertTrue(texts.contains("赔率 1.80"));
+        assertTrue(texts.contains("19人参与"));
+        assertTrue(texts.get(9).startsWith("距离封盘 00:5"));
+    }
+}
