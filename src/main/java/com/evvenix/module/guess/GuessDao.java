@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.evvenix.base.URLHelper;
 import com.evvenix.bean.BaseBean;
+import com.evvenix.module.guess.bean.GuessInfoBean;
 import com.evvenix.module.guess.bean.GuessListBean;
+import com.evvenix.module.guess.bean.GuessRecordListBean;
 import com.evvenix.support.component.volley.dao.BaseDao;
 
 import java.util.Map;
@@ -20,5 +22,13 @@ public class GuessDao extends BaseDao {
 
     public void placeBet(int requestCode, Map<String, String> params) {
         post(URLHelper.BET_API_URL, "/guess/bet", params, requestCode, BaseBean.class, true);
+    }
+
+    public void getMyGuessInfo(int requestCode, Map<String, String> params) {
+        post(URLHelper.BET_API_URL, "/guess/my_info", params, requestCode, GuessInfoBean.class, true);
+    }
+
+    public void getMyGuessRecords(int requestCode, Map<String, String> params) {
+        post(URLHelper.BET_API_URL, "/guess/my_records", params, requestCode, GuessRecordListBean.class, true);
     }
 }

@@ -2,9 +2,11 @@ package com.evvenix.corelib.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.evvenix.module.guess.ui.activity.MyGuessActivity;
 import com.evvenix.sylzg.R;
 import com.evvenix.testing.StandIn;
 
@@ -46,5 +48,8 @@ public class MainActivityTest {
         assertTrue(texts.contains("赔率 1.80"));
         assertTrue(texts.contains("19人参与"));
         assertTrue(texts.get(9).startsWith("距离封盘 00:5"));
+
+        shadowOf(activity).clickMenuItem(R.id.my_guess);
+        assertEquals(MyGuessActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

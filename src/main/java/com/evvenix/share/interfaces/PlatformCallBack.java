@@ -1,0 +1,8 @@
+package com.evvenix.share.interfaces;
+
+/**
+ * Told what became of a share.
+ */
+public interface PlatformCallBack {
+    void onPlatformAction(ShareEnum.ActionType actionType, ShareEnum.PlatformType platform);
+}
