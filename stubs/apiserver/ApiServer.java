@@ -35,8 +35,12 @@ public class ApiServer implements HttpHandler {
     private final Map<Integer, JSONObject> mBets = new HashMap<Integer, JSONObject>();
     private final Map<Integer, JSONObject> mBetGroups = new HashMap<Integer, JSONObject>();
     private final List<JSONObject> mRecords = new ArrayList<JSONObject>();
+    private final JSONObject mAdverts;
+    private final JSONObject mLabels;
 
     private ApiServer(File dataDir) throws Exception {
+        mAdverts = read(dataDir, "adverts.json");
+        mLabels = read(dataDir, "labels.json");
         for (Object group : read(dataDir, "guesses.json").getJSONArray("groups")) {
             JSONObject g = (JSONObject) group;
             g.put("end_time", mStartTime + g.getLongValue("end_offset"));
@@ -119,6 +123,12 @@ public class ApiServer implements HttpHandler {
             return data(myInfo(params.get("params[user_id]")));
         } else if ("/guess/my_records".equals(path)) {
             return data(myRecords(params.get("params[user_id]")));
+        } else if ("/system/time".equals(path)) {
+            return data(now());
+        } else if ("/advert/list".equals(path)) {
+            return data(mAdverts.getJSONArray(params.get("params[mode]")));
+        } else if ("/label/list".equals(path)) {
+            return data(mLabels.getJSONArray(params.get("params[alias]")));
         }
         return null;
     }

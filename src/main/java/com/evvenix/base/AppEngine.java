@@ -2,6 +2,8 @@ package com.evvenix.base;
 
 import android.app.Application;
 
+import com.evvenix.advert.activity.AdvertManager;
+
 /**
  * Holds the app-wide helpers.
  */
@@ -9,6 +11,7 @@ public class AppEngine {
     private static AppEngine instance;
     private UserInfoHelper mUserInfoHelper = new UserInfoHelper();
     private TopicHelper mTopicHelper = new TopicHelper();
+    private AdvertManager mAdvertHelper;
 
     public static synchronized AppEngine getInstance() {
         if (instance == null) {
@@ -27,5 +30,13 @@ public class AppEngine {
 
     public TopicHelper getTopicHelper() {
         return mTopicHelper;
+    }
+
+    public AdvertManager getAdvertHelper() {
+        return mAdvertHelper;
+    }
+
+    public void setAdvertHelper(AdvertManager advertHelper) {
+        mAdvertHelper = advertHelper;
     }
 }

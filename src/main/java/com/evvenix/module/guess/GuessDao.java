@@ -17,18 +17,18 @@ public class GuessDao extends BaseDao {
     }
 
     public void initGuesstList(int requestCode, Map<String, String> params, String tag) {
-        post(URLHelper.BET_API_URL, "/guess/list", params, requestCode, GuessListBean.class, true);
+        post(URLHelper.BET_API_URL, "/guess/list", params, requestCode, GuessListBean.class, mListener);
     }
 
     public void placeBet(int requestCode, Map<String, String> params) {
-        post(URLHelper.BET_API_URL, "/guess/bet", params, requestCode, BaseBean.class, true);
+        post(URLHelper.BET_API_URL, "/guess/bet", params, requestCode, BaseBean.class, mListener);
     }
 
     public void getMyGuessInfo(int requestCode, Map<String, String> params) {
-        post(URLHelper.BET_API_URL, "/guess/my_info", params, requestCode, GuessInfoBean.class, true);
+        post(URLHelper.BET_API_URL, "/guess/my_info", params, requestCode, GuessInfoBean.class, mListener);
     }
 
     public void getMyGuessRecords(int requestCode, Map<String, String> params) {
-        post(URLHelper.BET_API_URL, "/guess/my_records", params, requestCode, GuessRecordListBean.class, true);
+        post(URLHelper.BET_API_URL, "/guess/my_records", params, requestCode, GuessRecordListBean.class, mListener);
     }
 }

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.evvenix.GlobalDefine;
 import com.evvenix.base.URLHelper;
 import com.evvenix.bean.BaseBean;
@@ -35,12 +34,12 @@ public class BaseDao {
     }
 
     /**
-     * In mock mode every request goes to URLHelper.MOCK_API_URL instead of baseUrl.
+     * In mock mode every request goes to URLHelper.MOCK_API_URL instead of baseUrl. A null
+     * listener hears nothing.
      */
     protected void post(String baseUrl, final String path, final Map<String, String> params, final int requestCode,
-                        final Class<? extends BaseBean> beanClass, final boolean notify) {
+                        final Class<? extends BaseBean> beanClass, final IRequestStatusListener listener) {
         final String url = (GlobalDefine.MOCK_MODE ? URLHelper.MOCK_API_URL : baseUrl) + path;
-        final IRequestStatusListener listener = notify ? mListener : null;
         if (listener != null) {
             listener.onStart(requestCode);
         }
