@@ -37,10 +37,15 @@ public class ApiServer implements HttpHandler {
     private final List<JSONObject> mRecords = new ArrayList<JSONObject>();
     private final JSONObject mAdverts;
     private final JSONObject mLabels;
+    private final Map<String, JSONObject> mVideos = new HashMap<String, JSONObject>();
+    private final JSONArray mReports = new JSONArray();
 
     private ApiServer(File dataDir) throws Exception {
         mAdverts = read(dataDir, "adverts.json");
         mLabels = read(dataDir, "labels.json");
+        for (Object video : read(dataDir, "videos.json").getJSONArray("videos")) {
+            mVideos.put(((JSONObject) video).getString("id"), (JSONObject) video);
+        }
         for (Object group : read(dataDir, "guesses.json").getJSONArray("groups")) {
             JSONObject g = (JSONObject) group;
             g.put("end_time", mStartTime + g.getLongValue("end_offset"));
@@ -129,8 +134,44 @@ public class ApiServer implements HttpHandler {
             return data(mAdverts.getJSONArray(params.get("params[mode]")));
         } else if ("/label/list".equals(path)) {
             return data(mLabels.getJSONArray(params.get("params[alias]")));
+        } else if ("/video/info".equals(path)) {
+            return data(video(params.get("params[id]")));
+        } else if ("/video/parse".equals(path) || "/video/error".equals(path)) {
+            JSONObject report = new JSONObject();
+            report.put("path", path);
+            report.put("params", params);
+            mReports.add(report);
+            return "/video/error".equals(path) ? message("ok") : data(workerParse(params.get("params[id]")));
+        } else if ("/video/reports".equals(path)) {
+            return data(mReports);
         }
         return null;
+    }
+
+    private JSONObject video(String id) {
+        JSONObject video = mVideos.get(id);
+        if (video == null) {
+            throw new IllegalArgumentException("视频不存在");
+        }
+        JSONObject out = copy(video);
+        out.remove("worker_urls");
+        return out;
+    }
+
+    /**
+     * The worker's own addresses for the video, as parse mode "101"; "goweb" when it has none.
+     */
+    private JSONObject workerParse(String id) {
+        JSONObject video = video(id);
+        JSONObject result = new JSONObject();
+        JSONObject urls = mVideos.get(id).getJSONObject("worker_urls");
+        result.put("type", urls == null ? "goweb" : "videoInfo");
+        if (urls != null) {
+            video.put("video_urls", urls);
+            video.put("parse_type", "101");
+            result.put("videoInfo", video);
+        }
+        return result;
     }
 
     private long now() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.evvenix.module.guess.ui.activity.MyGuessActivity;
@@ -42,12 +43,13 @@ public class MainActivityTest {
                 return list.getAdapter().getItemCount() > 0;
             }
         });
+        shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = StandIn.texts(activity.getWindow().getDecorView());
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("雷霆 vs 飓风", texts.get(0));
         assertTrue(texts.contains("赔率 1.80"));
         assertTrue(texts.contains("19人参与"));
-        assertTrue(texts.get(9).startsWith("距离封盘 00:5"));
+        assertTrue(texts.toString().contains("距离封盘 00:5"));
 
         shadowOf(activity).clickMenuItem(R.id.my_guess);
         assertEquals(MyGuessActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -3,6 +3,7 @@ package com.evvenix.module.sns.topic;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.evvenix.anzoplayer.type.VideoInfoModel;
 import com.evvenix.base.URLHelper;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.support.component.volley.IRequestStatusListener;
@@ -41,6 +42,13 @@ public class TopicDao extends BaseDao {
             public void onError(VolleyError error, int requestCode) {
             }
         });
+    }
+
+    /**
+     * Asks the server at url for the video params[id], with its addresses.
+     */
+    public void getVideoUrl(HashMap<String, String> params, int requestCode, String url) {
+        post(url, "/video/info", params, requestCode, VideoInfoModel.class, mListener);
     }
 
     public static class LabelListBean extends BaseBean {

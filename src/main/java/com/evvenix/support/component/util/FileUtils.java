@@ -46,7 +46,7 @@ public class FileUtils {
         return write(file, playlist.toString(), false) ? file.getAbsolutePath() : "";
     }
 
-    private static void appendLine(String path, String msg, String id) {
+    public static void appendLine(String path, String msg, String id) {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
         write(new File(path), time + " [" + id + "] " + msg + "\n", true);
     }

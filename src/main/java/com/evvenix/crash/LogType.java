@@ -1,0 +1,5 @@
+package com.evvenix.crash;
+
+public enum LogType {
+    VIDEO_PLAY
+}
