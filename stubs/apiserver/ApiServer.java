@@ -17,6 +17,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -57,6 +59,11 @@ public class ApiServer implements HttpHandler {
                 mBetGroups.put(b.getInteger("bet_info_id"), g);
             }
         }
+        Collections.sort(mGroups, new Comparator<JSONObject>() {
+            public int compare(JSONObject a, JSONObject b) {
+                return a.getIntValue("sort") - b.getIntValue("sort");
+            }
+        });
         for (Object record : read(dataDir, "records.json").getJSONArray("records")) {
             JSONObject r = (JSONObject) record;
             r.put("create_time", mStartTime + r.getLongValue("create_offset"));
@@ -179,12 +186,12 @@ public class ApiServer implements HttpHandler {
     }
 
     /**
-     * No direction: the first page of guesses still to end. "old": the page just before the given
+     * No direction or sort 0: the first page of guesses still to end. "old": the page just before the given
      * sort; "new": the page just after it.
      */
     private JSONArray guessList(Map<String, String> params) {
-        String direction = params.get("params[direction]");
         int sort = parseInt(params.get("params[sort]"), 0);
+        String direction = sort == 0 ? "" : params.get("params[direction]");
         List<JSONObject> picked = new ArrayList<JSONObject>();
         for (JSONObject g : mGroups) {
             int s = g.getIntValue("sort");

@@ -232,6 +232,7 @@ public class GuessListAdpater extends AnimalsAdapter<RecyclerView.ViewHolder> im
         // 90000 ms, ticking once a second from about "00:01:30".
         CountDownTimer timer = new CountDownTimer((totalTimeLeft * 1000) , 1 * 1000) {
             public void onTick(long millisUntilFinished) {
+                betListBean.setBet_left_time((int) (millisUntilFinished / 1000));
                 view.setText("距离封盘 " + timeParse(millisUntilFinished / 1000));
 
             }

@@ -139,6 +139,7 @@ public class GuessListFragmentTest {
         mAdapter = (GuessListAdpater) ((android.support.v7.widget.RecyclerView) mActivity.findViewById(R.id.recycler_view)).getAdapter();
         waitForCount(1);
         assertEquals(3, mAdapter.getItemCount());
+        assertEquals(4, sortAt(0));
         assertEquals(View.GONE, error.getVisibility());
     }
 
@@ -185,8 +186,9 @@ public class GuessListFragmentTest {
     }
 
     @Test
-    public void endedCountdownMarksTheBetClosed() throws Exception {
+    public void endedCountdownMarksTheBetClosedAndRebindKeepsOthersTime() throws Exception {
         open();
+        int loaded = mAdapter.getItem(0).getBet_list().get(0).getBet_left_time();
         GuessListBean.GuessDetailBean.BetListBean bet = new GuessListBean.GuessDetailBean.BetListBean();
         bet.setBet_left_time(2);
         TextView status = new TextView(mActivity);
@@ -195,5 +197,9 @@ public class GuessListFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(GuessListAdpater.CLOESED, bet.getStatus());
         assertEquals("已封盘", status.getText().toString());
+        mAdapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        View item = ((android.support.v7.widget.RecyclerView) mActivity.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("距离封盘 " + GuessListAdpater.timeParse(loaded - 3), ((TextView) item.findViewById(R.id.guess_status)).getText().toString());
     }
 }
