@@ -2,12 +2,14 @@ package com.evvenix.advert.activity;
 
 import android.content.Context;
 
+import com.evvenix.anzoplayer.widget.VideoSmallMediaController;
 import com.evvenix.base.URLHelper;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -20,6 +22,7 @@ public class AdvertManager extends BaseDao {
     public static final String VIDEO_MODE = "VIDEO_MODE";
 
     private Map<String, List<AdvertBean.Advert>> mAdverts = new HashMap<String, List<AdvertBean.Advert>>();
+    private WeakReference<VideoSmallMediaController> mVideoController = new WeakReference<VideoSmallMediaController>(null);
 
     public AdvertManager(Context context) {
     }
@@ -36,6 +39,9 @@ public class AdvertManager extends BaseDao {
             public void onSuccess(int requestCode, BaseBean data) {
                 List<AdvertBean.Advert> adverts = ((AdvertBean) data).getData();
                 mAdverts.put(mode, adverts == null ? new ArrayList<AdvertBean.Advert>() : adverts);
+                if (VIDEO_MODE.equals(mode) && mVideoController.get() != null) {
+                    mVideoController.get().showVideoAdvert();
+                }
             }
 
             @Override
@@ -46,6 +52,13 @@ public class AdvertManager extends BaseDao {
 
     public void sendVideoAdvertReq() {
         requstAdvertData(VIDEO_MODE);
+    }
+
+    /**
+     * The player controls on screen, which show the video advert when it arrives.
+     */
+    public void setVideoController(VideoSmallMediaController controller) {
+        mVideoController = new WeakReference<VideoSmallMediaController>(controller);
     }
 
     /**

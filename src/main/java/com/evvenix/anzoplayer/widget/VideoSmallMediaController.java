@@ -39,6 +39,11 @@ public class VideoSmallMediaController {
     private TextView mAudienceView;
     private boolean mShowing;
     private boolean mIsLive;
+    /**
+     * Set when the video advert arrives and cleared once playback starts, so that the advert taken
+     * down as the video starts loading comes back until then.
+     */
+    private boolean mAdvertDue;
     private long mDuration;
     private EposideSettingController mSettingController;
     private EposideSettingController mErrorReportController;
@@ -85,6 +90,10 @@ public class VideoSmallMediaController {
 
     public VideoSmallMediaController(Activity activity, FrameLayout anchor) {
         mRoot = LayoutInflater.from(activity).inflate(R.layout.video_small_media_controller, anchor, false);
+        // A rebuilt controller takes the place of the one before it and keeps its full-screen
+        // listener.
+        View previous = anchor.findViewById(R.id.controller_root);
+        anchor.removeView(previous);
         anchor.addView(mRoot);
         mTopBar = mRoot.findViewById(R.id.controller_top_bar);
         mTitleView = (TextView) mRoot.findViewById(R.id.controller_title);
@@ -95,6 +104,13 @@ public class VideoSmallMediaController {
         mFullScreenView = (TextView) mRoot.findViewById(R.id.controller_full_screen);
         mAdvertView = (TextView) mRoot.findViewById(R.id.controller_advert);
         mAudienceView = (TextView) mRoot.findViewById(R.id.controller_audience);
+        if (previous != null) {
+            setOnAllScreenClickListener((View.OnClickListener) previous.findViewById(R.id.controller_full_screen).getTag());
+        }
+        // The video advert, once it arrives, is shown on the controller built last.
+        if (AppEngine.getInstance().getAdvertHelper() != null) {
+            AppEngine.getInstance().getAdvertHelper().setVideoController(this);
+        }
         mRoot.findViewById(R.id.controller_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,6 +209,10 @@ public class VideoSmallMediaController {
 
     public void setPlayPauseState() {
         mPlayPauseView.setText(mPlayer != null && mPlayer.isPlaying() ? "暂停" : "播放");
+        mAdvertDue = mAdvertDue && !(mPlayer != null && mPlayer.isPlaying());
+        if (mAdvertDue) {
+            addAdvertView();
+        }
         updateProgress();
     }
 
@@ -257,16 +277,24 @@ public class VideoSmallMediaController {
     }
 
     /**
-     * Shows the first video advert over the player.
+     * Shows the first video advert over the player, unless playback has already started.
      */
     public void addAdvertView() {
         AdvertManager adverts = AppEngine.getInstance().getAdvertHelper();
-        if (adverts != null && adverts.getAdverts(AdvertManager.VIDEO_MODE) != null
+        if ((mPlayer == null || !mPlayer.isPlaying()) && adverts != null && adverts.getAdverts(AdvertManager.VIDEO_MODE) != null
                 && !adverts.getAdverts(AdvertManager.VIDEO_MODE).isEmpty()) {
             mAdvertView.setText("广告  " + adverts.getAdverts(AdvertManager.VIDEO_MODE).get(0).getTitle());
             mAdvertView.setVisibility(View.VISIBLE);
             isShowAd = true;
         }
+    }
+
+    /**
+     * The video advert has arrived: it shows until playback starts.
+     */
+    public void showVideoAdvert() {
+        mAdvertDue = true;
+        addAdvertView();
     }
 
     public void removeAdvertView() {
@@ -318,5 +346,6 @@ public class VideoSmallMediaController {
 
     public void setOnAllScreenClickListener(View.OnClickListener listener) {
         mFullScreenView.setOnClickListener(listener);
+        mFullScreenView.setTag(listener);
     }
 }

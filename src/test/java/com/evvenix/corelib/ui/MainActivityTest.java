@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.evvenix.module.guess.ui.activity.MyGuessActivity;
+import com.evvenix.module.guess.ui.adapter.GuessListAdpater;
 import com.evvenix.sylzg.R;
 import com.evvenix.testing.StandIn;
 
@@ -49,7 +50,9 @@ public class MainActivityTest {
         assertEquals("雷霆 vs 飓风", texts.get(0));
         assertTrue(texts.contains("赔率 1.80"));
         assertTrue(texts.contains("19人参与"));
-        assertTrue(texts.toString().contains("距离封盘 00:5"));
+        int left = ((GuessListAdpater) list.getAdapter()).getItem(0).getBet_list().get(0).getBet_left_time();
+        assertTrue(left > 3500);
+        assertTrue(texts.contains("距离封盘 " + GuessListAdpater.timeParse(left)));
 
         shadowOf(activity).clickMenuItem(R.id.my_guess);
         assertEquals(MyGuessActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

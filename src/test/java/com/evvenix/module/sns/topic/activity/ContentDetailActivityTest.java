@@ -12,9 +12,11 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -22,7 +24,9 @@ import com.evvenix.support.component.util.UiUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.evvenix.anzoplayer.widget.IjkVideoView;
+import com.evvenix.base.AppEngine;
 import com.evvenix.bean.VideoBean;
+import com.evvenix.sylzg.AppFlashActivity;
 import com.evvenix.sylzg.R;
 import com.evvenix.testing.StandIn;
 
@@ -50,16 +54,18 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ContentDetailActivityTest {
     private MediaPlayer mPlayer;
+    private int mPreparation = 0;
     private String mUrl;
     private ActivityController<ContentDetailActivity> mController;
 
     @Before
     public void setUp() throws Exception {
         mUrl = StandIn.start();
+        AppEngine.getInstance().setAdvertHelper(null);
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-                return new ShadowMediaPlayer.MediaInfo(60000, 0);
+                return new ShadowMediaPlayer.MediaInfo(60000, mPreparation);
             }
         });
         ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
@@ -280,5 +286,52 @@ public class ContentDetailActivityTest {
         portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
         mController.configurationChange(portrait);
         assertEquals(UiUtils.dip2px(activity, 200), root.getLayoutParams().height);
+    }
+
+    @Test
+    public void fullScreenButtonWorksAfterAResumeRebuild() throws Exception {
+        mPreparation = 2000;
+        final ContentDetailActivity activity = open("v1", "http://www.bilibili.com/video/av1234.html");
+        activity.findViewById(R.id.video_play).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return mPlayer != null;
+            }
+        });
+        View before = activity.findViewById(R.id.controller_root);
+        mController.pause().resume();
+        ViewGroup frame = (ViewGroup) activity.findViewById(R.id.video_frame_layout);
+        assertTrue(activity.findViewById(R.id.controller_root) != before);
+        int controllers = 0;
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            controllers += frame.getChildAt(i).getId() == R.id.controller_root ? 1 : 0;
+        }
+        assertEquals(1, controllers);
+        activity.findViewById(R.id.controller_full_screen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        mController.configurationChange(landscape);
+        activity.findViewById(R.id.controller_full_screen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void videoAdvertShowsWhileTheVideoLoads() throws Exception {
+        Robolectric.setupActivity(AppFlashActivity.class);
+        mPreparation = 2000;
+        ContentDetailActivity activity = open("v1", "http://www.bilibili.com/video/av1234.html");
+        activity.findViewById(R.id.video_play).performClick();
+        final TextView advert = (TextView) activity.findViewById(R.id.controller_advert);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return mPlayer != null && advert.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("广告  赛事集锦", advert.getText().toString());
+        assertEquals(View.VISIBLE, advert.getVisibility());
+        idle(3000);
+        playing(activity);
+        assertEquals(View.GONE, advert.getVisibility());
     }
 }
