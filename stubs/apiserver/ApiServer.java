@@ -186,8 +186,8 @@ public class ApiServer implements HttpHandler {
     }
 
     /**
-     * No direction or sort 0: the first page of guesses still to end. "old": the page just before the given
-     * sort; "new": the page just after it.
+     * No direction or sort 0: the first page of guesses still to end. "old": the page just before
+     * the given sort; "new": the page just after it.
      */
     private JSONArray guessList(Map<String, String> params) {
         int sort = parseInt(params.get("params[sort]"), 0);

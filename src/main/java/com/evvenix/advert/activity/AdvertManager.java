@@ -39,8 +39,9 @@ public class AdvertManager extends BaseDao {
             public void onSuccess(int requestCode, BaseBean data) {
                 List<AdvertBean.Advert> adverts = ((AdvertBean) data).getData();
                 mAdverts.put(mode, adverts == null ? new ArrayList<AdvertBean.Advert>() : adverts);
-                if (VIDEO_MODE.equals(mode) && mVideoController.get() != null) {
-                    mVideoController.get().showVideoAdvert();
+                VideoSmallMediaController controller = mVideoController.get();
+                if (VIDEO_MODE.equals(mode) && controller != null) {
+                    controller.showVideoAdvert();
                 }
             }
 

@@ -108,8 +108,9 @@ public class VideoSmallMediaController {
             setOnAllScreenClickListener((View.OnClickListener) previous.findViewById(R.id.controller_full_screen).getTag());
         }
         // The video advert, once it arrives, is shown on the controller built last.
-        if (AppEngine.getInstance().getAdvertHelper() != null) {
-            AppEngine.getInstance().getAdvertHelper().setVideoController(this);
+        AdvertManager adverts = AppEngine.getInstance().getAdvertHelper();
+        if (adverts != null) {
+            adverts.setVideoController(this);
         }
         mRoot.findViewById(R.id.controller_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,7 +123,7 @@ public class VideoSmallMediaController {
         mPlayPauseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mPlayer != null && mPlayer.isPlaying()) {
+                if (isPlaying()) {
                     mPlayer.pause();
                 } else if (mPlayer != null && mPlayer.isPaused()) {
                     mPlayer.start();
@@ -168,6 +169,10 @@ public class VideoSmallMediaController {
         return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
+    private boolean isPlaying() {
+        return mPlayer != null && mPlayer.isPlaying();
+    }
+
     private long getDuration() {
         return mPlayer != null && mPlayer.getDuration() > 0 ? mPlayer.getDuration() : mDuration;
     }
@@ -208,8 +213,8 @@ public class VideoSmallMediaController {
     }
 
     public void setPlayPauseState() {
-        mPlayPauseView.setText(mPlayer != null && mPlayer.isPlaying() ? "暂停" : "播放");
-        mAdvertDue = mAdvertDue && !(mPlayer != null && mPlayer.isPlaying());
+        mPlayPauseView.setText(isPlaying() ? "暂停" : "播放");
+        mAdvertDue = mAdvertDue && !isPlaying();
         if (mAdvertDue) {
             addAdvertView();
         }
@@ -281,7 +286,7 @@ public class VideoSmallMediaController {
      */
     public void addAdvertView() {
         AdvertManager adverts = AppEngine.getInstance().getAdvertHelper();
-        if ((mPlayer == null || !mPlayer.isPlaying()) && adverts != null && adverts.getAdverts(AdvertManager.VIDEO_MODE) != null
+        if (!isPlaying() && adverts != null && adverts.getAdverts(AdvertManager.VIDEO_MODE) != null
                 && !adverts.getAdverts(AdvertManager.VIDEO_MODE).isEmpty()) {
             mAdvertView.setText("广告  " + adverts.getAdverts(AdvertManager.VIDEO_MODE).get(0).getTitle());
             mAdvertView.setVisibility(View.VISIBLE);
