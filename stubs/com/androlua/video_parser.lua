@@ -7,7 +7,7 @@ local SITES = {
   ["v.youku.com"] = {"sd", "hd", "shd"},
   ["www.bilibili.com"] = {"sd", "hd"},
   ["v.qq.com"] = {"sd", "hd", "shd"},
-  ["live.example.com"] = {"sd"},
+  ["live.example.com"] = {"sd", "hd"},
 }
 local NAMES = {sd = "标清", hd = "高清", shd = "超清"}
 
@@ -37,7 +37,10 @@ local function segments(host, id, quality)
   return "[" .. table.concat(list, ",") .. "]"
 end
 
+-- An address with nothing to parse gives "".
 function getVideoQuality(url, kind)
+  local host, id = split(url)
+  if not host or not id then return "" end
   local items = {}
   for _, q in ipairs(qualities(url)) do
     items[#items + 1] = string.format('{"type":"%s","name":"%s"}', q, NAMES[q])
@@ -46,7 +49,7 @@ function getVideoQuality(url, kind)
 end
 
 -- single: {"quality":q,"url":address}; multi: {"sd":[segments],"hd":[...],...} for every quality
--- the site serves. An address with nothing to parse gives "".
+-- the site serves. An address with nothing to parse, or a quality the site does not serve, gives "".
 function getVideoUrlByQuality(url, quality, kind)
   local host, id = split(url)
   local served = qualities(url)

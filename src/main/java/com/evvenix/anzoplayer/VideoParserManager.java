@@ -14,7 +14,9 @@ import com.evvenix.support.component.util.FileUtils;
 import com.evvenix.support.component.util.LogTool;
 import com.youku.parse.YoukuLocalParser;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 视频解析工作类 包含lua解析和优酷本地解析
@@ -30,7 +32,7 @@ public class VideoParserManager{
 
 	/**
 	 * Holds the most recent result. It is shared by all calls, including those made from the
-	 * preload thread.
+	 * preload thread, so the two lookups that set it are synchronized.
 	 */
 	private VideoLuaParserModel mVideoLuaParserModel = null; // 解析后的对象
 	private VideoQualityModel mVideoQualityModel; // 视频品质对象
@@ -40,8 +42,8 @@ public class VideoParserManager{
 	 * Quality cache keys are type_url; video cache keys are id_type_quality. For example, id 42,
 	 * type single and quality hd give "42_single_hd".
 	 */
-	private HashMap<String, VideoLuaParserModel> mVideoParseModelCache = new HashMap<String, VideoLuaParserModel>();
-	private HashMap<String, VideoQualityModel> mVideoQualityModelCache = new HashMap<String, VideoQualityModel>();
+	private Map<String, VideoLuaParserModel> mVideoParseModelCache = Collections.synchronizedMap(new HashMap<String, VideoLuaParserModel>());
+	private Map<String, VideoQualityModel> mVideoQualityModelCache = Collections.synchronizedMap(new HashMap<String, VideoQualityModel>());
 
 	/**
 	 * 获取优酷本地解析实例
@@ -116,7 +118,7 @@ public class VideoParserManager{
 	 * @param url
 	 * @return
 	 */
-	public VideoQualityModel getVideoQuality(String url, String type) {
+	public synchronized VideoQualityModel getVideoQuality(String url, String type) {
 		// The local parser is tried first; a null result falls through to the Lua path.
 		if (mYoukuLocalParser != null
 				&& mYoukuLocalParser.isUseLocalSoParse(url)) {
@@ -139,6 +141,7 @@ public class VideoParserManager{
 			} else if (VideoContanst.TYPE_MUTIL.equals(type)) {
 				luaType = "multi";
 			}
+			mVideoQualityModel = null;
 			String result = LuaParserManage.getInstance().getVideoQuality(url,
 					luaType);
 			if (!TextUtils.isEmpty(result)) {
@@ -167,10 +170,10 @@ public class VideoParserManager{
 	 *            hd shd sd
 	 * @return
 	 */
-	public VideoLuaParserModel getVideoUrlByQuality(String url, String id,
+	public synchronized VideoLuaParserModel getVideoUrlByQuality(String url, String id,
 			String type, String quality, boolean isUseVideoCache) {
-		// Null becomes "", which matches neither branch below, so no Lua parse runs and the
-		// previous model is returned.
+		// Null becomes "", which matches neither branch below, so no Lua parse runs and null is
+		// returned.
 		if (TextUtils.isEmpty(type)) {
 			type = "";
 		}
@@ -197,6 +200,7 @@ public class VideoParserManager{
 
 		} else {
 			// A ParseException sets the model to null.
+			mVideoLuaParserModel = null;
 			if (VideoContanst.TYPE_SINGLE.equals(type)) {
 				String lua = LuaParserManage.getInstance()
 						.getVideoUrlByQuality(url, quality, "single");

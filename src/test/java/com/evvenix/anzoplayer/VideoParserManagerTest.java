@@ -1,6 +1,7 @@
 package com.evvenix.anzoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -45,6 +46,7 @@ public class VideoParserManagerTest {
         assertEquals("sd", model.getList().get(0).getType());
         assertEquals("hd", model.getList().get(1).getType());
         assertSame(model, mManager.getVideoQuality(BILIBILI, VideoContanst.TYPE_SINGLE));
+        assertNull(mManager.getVideoQuality("not a video address", VideoContanst.TYPE_SINGLE));
 
         String unknown = "http://unknown.example.org/v/9.html";
         VideoQualityModel empty = mManager.getVideoQuality(unknown, VideoContanst.TYPE_SINGLE);
@@ -73,11 +75,11 @@ public class VideoParserManagerTest {
     }
 
     @Test
-    public void unreadableReplyGivesNullAndNoTypeKeepsThePreviousModel() {
+    public void unreadableReplyAndNoTypeGiveNull() {
         assertNull(mManager.getVideoUrlByQuality(BILIBILI, "44", VideoContanst.TYPE_SINGLE, "shd", false));
-        VideoLuaParserModel model = mManager.getVideoUrlByQuality(BILIBILI, "44", VideoContanst.TYPE_SINGLE, "sd", false);
-        assertSame(model, mManager.getVideoUrlByQuality(QQ, "45", null, "hd", false));
-        assertSame(model, mManager.getVideoUrlByQuality(QQ, "45", "", "hd", false));
+        assertNotNull(mManager.getVideoUrlByQuality(BILIBILI, "44", VideoContanst.TYPE_SINGLE, "sd", false));
+        assertNull(mManager.getVideoUrlByQuality(QQ, "45", null, "hd", false));
+        assertNull(mManager.getVideoUrlByQuality(QQ, "45", "", "hd", false));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -64,6 +65,13 @@ public class GuessListAdpater extends AnimalsAdapter<RecyclerView.ViewHolder> im
      * item ending on the same day shares one header id.
      */
     private Map<String, String> headerMap = new HashMap<String, String>();
+
+    /**
+     * The running countdown of each bet, by bet_info_id, which a rebind cancels, and the time each
+     * bet closes, which the rebind's countdown runs to.
+     */
+    private Map<Integer, CountDownTimer> mCountDownTimers = new HashMap<Integer, CountDownTimer>();
+    private Map<GuessListBean.GuessDetailBean.BetListBean, Long> mCloseTimes = new HashMap<GuessListBean.GuessDetailBean.BetListBean, Long>();
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -227,12 +235,20 @@ public class GuessListAdpater extends AnimalsAdapter<RecyclerView.ViewHolder> im
     public void startCountDown(final TextView view, final GuessListBean.GuessDetailBean.BetListBean betListBean) {
 
         long totalTimeLeft = betListBean.getBet_left_time();
+        // A rebind counts on to the close time that the bet's first tick set, rounded up to the
+        // second as the countdown before it showed it.
+        if (mCloseTimes.containsKey(betListBean)) {
+            totalTimeLeft = (mCloseTimes.get(betListBean) - SystemClock.elapsedRealtime() + 999) / 1000;
+        }
 
         // bet_left_time is in seconds and the timer works in milliseconds; for example 90 becomes
         // 90000 ms, ticking once a second from about "00:01:30".
         CountDownTimer timer = new CountDownTimer((totalTimeLeft * 1000) , 1 * 1000) {
             public void onTick(long millisUntilFinished) {
                 betListBean.setBet_left_time((int) (millisUntilFinished / 1000));
+                if (!mCloseTimes.containsKey(betListBean)) {
+                    mCloseTimes.put(betListBean, SystemClock.elapsedRealtime() + millisUntilFinished / 1000 * 1000);
+                }
                 view.setText("距离封盘 " + timeParse(millisUntilFinished / 1000));
 
             }
@@ -261,7 +277,21 @@ public class GuessListAdpater extends AnimalsAdapter<RecyclerView.ViewHolder> im
                 }
             }
         };
+        CountDownTimer lastTimer = mCountDownTimers.put(betListBean.getBet_info_id(), timer);
+        if (lastTimer != null) {
+            lastTimer.cancel();
+        }
         timer.start();
+    }
+
+    /**
+     * Stops every countdown, for when the list goes away.
+     */
+    public void cancelCountDowns() {
+        for (CountDownTimer timer : mCountDownTimers.values()) {
+            timer.cancel();
+        }
+        mCountDownTimers.clear();
     }
 
     public void setRecyclerView(HeaderViewRecyclerView recyclerView) {

@@ -130,6 +130,13 @@ public class GuessListFragment extends AbstractRecyclerViewFragment implements I
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        // The bets' countdowns hold the list's views and would refresh a list that is gone.
+        guessListAdpater.cancelCountDowns();
+        super.onDestroyView();
+    }
+
     public void initGuessList(int sort, String direction) {
         Map<String, String> map = new HashMap<>();
         map.put("params[sort]", "" + sort);

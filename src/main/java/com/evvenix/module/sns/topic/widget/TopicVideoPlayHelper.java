@@ -964,7 +964,17 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
             if (settingController != null) {
                 settingController.setIsValids(isValids);
             }
-            mediaController.setEpisodeSetting(quality, mCurrentQuality);
+            // The client parse calls this on its worker thread, so the label is set on the UI
+            // thread.
+            final String qualityText = quality;
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (mediaController != null) {
+                        mediaController.setEpisodeSetting(qualityText, mCurrentQuality);
+                    }
+                }
+            });
         }
     }
 
@@ -1234,6 +1244,9 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
     @Override
     public boolean onError(IMediaPlayer mp, int what, int extra) {
         LogTool.e("TopicVideoPlayHelper play onError  ");
+        if (extra == IMediaPlayer.MEDIA_ERROR_TIMED_OUT) {
+            ToastUtil.showToast(mActivity, "您的网络设置有问题，请稍后重试！");
+        }
         if (isDolit) {
             if (mVideoWorkerDao != null) {
                 uploadDolitError(what);

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -183,6 +184,28 @@ public class GuessListFragmentTest {
         DialogFragment dialog = (DialogFragment) mActivity.getSupportFragmentManager().findFragmentByTag("AnzoUiDialog7Fragment");
         TextView message = (TextView) ((AlertDialog) dialog.getDialog()).findViewById(android.R.id.message);
         assertEquals(mAdapter.getItem(2).getBet_list().get(0).getDeclare(), message.getText().toString());
+    }
+
+    @Test
+    public void rebindsKeepOneCountdownPerBetAndNoneOutlivesTheList() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        mActivity = controller.get();
+        mAdapter = (GuessListAdpater) ((android.support.v7.widget.RecyclerView) mActivity.findViewById(R.id.recycler_view)).getAdapter();
+        waitForCount(1);
+        final int[] changes = {0};
+        mAdapter.registerAdapterDataObserver(new android.support.v7.widget.RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        for (int i = 0; i < 3; i++) {
+            mAdapter.notifyDataSetChanged();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(3));
+        assertEquals(3, changes[0]);
     }
 
     @Test

@@ -23,9 +23,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.evvenix.support.component.util.UiUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.androlua.LuaParserManage;
+import com.evvenix.GlobalDefine;
 import com.evvenix.anzoplayer.widget.IjkVideoView;
+import com.evvenix.anzoplayer.widget.VideoSmallMediaController;
 import com.evvenix.base.AppEngine;
 import com.evvenix.bean.VideoBean;
+import com.evvenix.module.sns.topic.widget.TopicVideoPlayHelper;
 import com.evvenix.sylzg.AppFlashActivity;
 import com.evvenix.sylzg.R;
 import com.evvenix.testing.StandIn;
@@ -44,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -154,6 +159,25 @@ public class ContentDetailActivityTest {
         ContentDetailActivity activity = open("v2", "https://v.qq.com/x/cover/m0024.html");
         activity.findViewById(R.id.video_play).performClick();
         assertPlaying(activity, "http://cdn.v.qq.com/m0024/hd.mp4");
+    }
+
+    @Test
+    public void liveClientParsePlaysTheHighestQualityAgainAfterAnError() throws Exception {
+        ContentDetailActivity activity = open("v5", "http://live.example.com/room/88");
+        activity.findViewById(R.id.video_play).performClick();
+        String hd = new java.io.File(GlobalDefine.PLAY_INDEX_DIR, "multi_v5_hd.m3u8").getPath();
+        assertPlaying(activity, hd);
+        synchronized (LuaParserManage.getInstance()) {
+            shadowOf(mPlayer).invokeErrorListener(1, 0);
+            Field helper = ContentDetailActivity.class.getDeclaredField("mVideoPlayHelper");
+            helper.setAccessible(true);
+            Field controller = TopicVideoPlayHelper.class.getDeclaredField("mediaController");
+            controller.setAccessible(true);
+            ((VideoSmallMediaController) controller.get(helper.get(activity))).show();
+            idle(100);
+        }
+        assertPlaying(activity, hd);
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test
