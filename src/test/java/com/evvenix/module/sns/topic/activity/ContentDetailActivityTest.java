@@ -167,6 +167,7 @@ public class ContentDetailActivityTest {
         activity.findViewById(R.id.video_play).performClick();
         String hd = new java.io.File(GlobalDefine.PLAY_INDEX_DIR, "multi_v5_hd.m3u8").getPath();
         assertPlaying(activity, hd);
+        // The parser's lock holds the rerun parse until the shown controller has been laid out.
         synchronized (LuaParserManage.getInstance()) {
             shadowOf(mPlayer).invokeErrorListener(1, 0);
             Field helper = ContentDetailActivity.class.getDeclaredField("mVideoPlayHelper");
