@@ -32,7 +32,7 @@ import com.evvenix.ui.BaseActivity;
 public class MyGuessActivity extends BaseActivity implements PlatformCallBack,ShareContentListener{
     private Drawable mActionBarBg;
     private MyGuessFragmentNew mGuessFragment;
-    private Menu menu_2;
+    private Menu mMenu;
     private ShareManager shareManager;
     private int mAlpha = 0;
     @Override
@@ -42,9 +42,6 @@ public class MyGuessActivity extends BaseActivity implements PlatformCallBack,Sh
         this.setContentView(R.layout.activity_my_guess);
         getSupportActionBar().setTitle("我的竞猜");
         shareManager=new ShareManager(this);
-     
-        if (Build.VERSION.SDK_INT >= 19) {
-        }
 
         // Wraps the resource bitmap in a new BitmapDrawable. updateActionBarBg then changes the
         // alpha of this instance only, not the drawable shared through resources. The cast
@@ -59,16 +56,16 @@ public class MyGuessActivity extends BaseActivity implements PlatformCallBack,Sh
     public boolean onCreateOptionsMenu(Menu menu) {
     	getMenuInflater().inflate(R.menu.menu_my_guess_recored, menu);
 
- 	    // Kept for hideShareMenu. That method works only after this runs, because menu_2 is null
+ 	    // Kept for hideShareMenu. That method works only after this runs, because mMenu is null
  	    // before then, and it treats item 0 as the share item.
- 	    menu_2=menu;
+ 	    mMenu=menu;
  	    
     	return super.onCreateOptionsMenu(menu);
     }
     public void hideShareMenu()
     {
-    	menu_2.getItem(0).setVisible(false);
-    	menu_2.getItem(0).setEnabled(false);
+    	mMenu.getItem(0).setVisible(false);
+    	mMenu.getItem(0).setEnabled(false);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -125,10 +122,10 @@ public class MyGuessActivity extends BaseActivity implements PlatformCallBack,Sh
      * 更新ABTitle的背景
      *
      */
-    public void updateActionBarBg(int tempAlpAlpha) {
+    public void updateActionBarBg(int scrolled) {
         // Below API 19 the action bar keeps its opaque background.
         if (Build.VERSION.SDK_INT >= 19) {
-        	int count=tempAlpAlpha;
+        	int count=scrolled;
         	// Maps the input to 0..255 after subtracting 50. For example, 30 gives 0, 100 gives
         	// 50, and 400 gives 350, which is capped at 255.
         	count=count-50>0?count-50:0;

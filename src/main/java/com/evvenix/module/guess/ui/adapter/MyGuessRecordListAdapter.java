@@ -28,12 +28,9 @@ public class MyGuessRecordListAdapter extends BaseAdapter {
     private List<GuessRecordListBean.RecoredDetailBean> mBetRecordBeanList;
 
 
-    /**
-     * LayoutInflater.from is static, so calling it through the still-null field does not throw.
-     */
     public MyGuessRecordListAdapter(Context context) {
         this.mContext = context;
-        mInflater = mInflater.from(mContext);
+        mInflater = LayoutInflater.from(mContext);
     }
 
     /**
