@@ -81,18 +81,13 @@ public class GuessBetAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
         // 每次都重新创建条目视图，不复用 convertView
-        if (true) {
-            holder = new ViewHolder();
-            convertView = LayoutInflater.from(mContext).inflate(
-                    R.layout.guess_bet_item, null);
-            holder.betName = (TextView) convertView.findViewById(R.id.bet_btn);
-            holder.betScale = (TextView) convertView.findViewById(R.id.bet_scale);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
+        ViewHolder holder = new ViewHolder();
+        convertView = LayoutInflater.from(mContext).inflate(
+                R.layout.guess_bet_item, null);
+        holder.betName = (TextView) convertView.findViewById(R.id.bet_btn);
+        holder.betScale = (TextView) convertView.findViewById(R.id.bet_scale);
+        convertView.setTag(holder);
         GuessListBean.GuessDetailBean.BetListBean.OptionsBean info = options.get(position);
         int defaultBackground = R.drawable.guess_left_selector;
         LinearLayout.LayoutParams param = null;
@@ -109,14 +104,14 @@ public class GuessBetAdapter extends BaseAdapter {
 
         // 不可下注的状态使用灰色背景
         switch (status) {
-            // Status 3 is greyed but not blocked on click. Only 2 and 5 are blocked below.
-            case 2:
+            // ENDING is greyed but not blocked on click. Only END and CLOESED are blocked below.
+            case GuessListAdpater.END:
                 defaultBackground = R.drawable.guess_unused_selector;
                 break;
-            case 3:
+            case GuessListAdpater.ENDING:
                 defaultBackground = R.drawable.guess_unused_selector;
                 break;
-            case 5:
+            case GuessListAdpater.CLOESED:
                 defaultBackground = R.drawable.guess_unused_selector;
                 break;
             default:
@@ -142,7 +137,7 @@ public class GuessBetAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 try {
-                    if (5 == status || 2 == status) {
+                    if (GuessListAdpater.CLOESED == status || GuessListAdpater.END == status) {
                         ToastUtil.showToast(mContext, "该竞猜已封盘，您可以参加其他竞猜哦！");
                     } else {
                         // Requires mContext to be an Activity. Any other context fails the cast,

@@ -116,10 +116,10 @@ public class GuessListAdpater extends AnimalsAdapter<RecyclerView.ViewHolder> im
                 // null list, uses 3 columns (type 2).
                 if(optionsBeen != null && (optionsBeen.size() == 2 || optionsBeen.size() == 4)){
                     betList.setNumColumns(2);
-                    guessBetAdapter.setType(1);
+                    guessBetAdapter.setType(GuessBetAdapter.TYPE_1);
                 }else{
                     betList.setNumColumns(3);
-                    guessBetAdapter.setType(2);
+                    guessBetAdapter.setType(GuessBetAdapter.TYPE_2);
                 }
                 betList.setAdapter(guessBetAdapter);
                 // These values are read once at bind time; the listener keeps using them even if

@@ -172,7 +172,7 @@ public class GuessListFragment extends AbstractRecyclerViewFragment implements I
                         }
                         // Only the initial load (DEFAULT) reports as a full refresh. An empty
                         // response still ends the refresh, with hasData false.
-                        onRefreshSuccess(mLoadType == GuessListFragment.DEFAULT ? true : false, hasData);
+                        onRefreshSuccess(mLoadType == GuessListFragment.DEFAULT, hasData);
                     } catch (Exception e) {
                     }
                     break;
