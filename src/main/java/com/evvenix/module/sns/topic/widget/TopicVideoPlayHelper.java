@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.androlua.LuaParserManage;
+import com.evvenix.anzoplayer.VideoContanst;
 import com.evvenix.anzoplayer.VideoParserManager;
 import com.evvenix.anzoplayer.type.VideoInfoModel;
 import com.evvenix.anzoplayer.type.VideoLuaParserModel;
@@ -132,7 +133,7 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
     public static final int DIALOG_PLAYT_REQ = 10;
     private BaseActivity mActivity;
     private String itemid;
-    private ScreenSwitchUtils instance;
+    private ScreenSwitchUtils mScreenSwitchUtils;
 
     protected final int MSG_PALY_VIDEO = 100;
     protected final int MSG_CHECK_PALY_VIDEO = 101;
@@ -272,7 +273,7 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
         mVideoWorkerDao.setListener(this);
 
         registerNetworkReceiver();
-        instance = ScreenSwitchUtils.init(mActivity);
+        mScreenSwitchUtils = ScreenSwitchUtils.init(mActivity);
         // mVideoView is still null here, so getVideoLastPosition stores 0.
         mCurrentPosition = getVideoLastPosition(itemid);
     }
@@ -311,7 +312,7 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
                     } else if ("videoInfo".equals(type)) {
                         sd_url = "";
                         hd_url = "";
-                        sd_url = "";
+                        shd_url = "";
                         // Availability flags are reset so that only qualities found in the new
                         // bean get marked.
                         isValids[0] = false;
@@ -341,7 +342,7 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
                         if ("0".equals(mVideoBean.getIs_live())) {
                             mediaController.setIsLive(false);
                             mVideoView.setIsLive(false);
-                        } else if ("1".equals(mVideoBean.getIs_live())) {
+                        } else if (CONTAST_IS_LIVE.equals(mVideoBean.getIs_live())) {
                             mediaController.setIsLive(true);
                             mVideoView.setIsLive(true);
                         }
@@ -528,7 +529,7 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
                         // Segment mode "2" from the bean's video_segment is passed to
                         // setVideoPath. getVideo_segment() must be non-null whenever mVideoBean
                         // is.
-                        if (null != mVideoBean && "2".equals(mVideoBean.getVideo_segment().getPlay())) {
+                        if (null != mVideoBean && VideoContanst.TYPE_MUTIL.equals(mVideoBean.getVideo_segment().getPlay())) {
                             isSegmentPlay = true;
                         } else {
                             isSegmentPlay = false;
@@ -638,7 +639,7 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
 
     public void onPrepareLoad(VideoBean videoBean) {
         // Live videos ("1") are not preloaded.
-        if (!"1".equals(videoBean.getIs_live())){
+        if (!CONTAST_IS_LIVE.equals(videoBean.getIs_live())){
             mTopicVideoBean = videoBean;
             itemid = videoBean.getId();
             parseVideo(true);
@@ -648,7 +649,7 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
     /**
      * 播放视频
      */
-    public void onPlayClick(int mTop) {
+    public void onPlayClick(int top) {
         if (!NetworkUtils.isConnect(mActivity)) {
             ToastUtil.showToast(mActivity, mActivity.getString(R.string.NETWORK_NOT_CONNECTED));
             return;
@@ -658,12 +659,12 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
         // rectangle.top is the status bar height. For example, an item top of 600, a status bar of
         // 72 and an action bar of 168 give 360 for mVideoToTop.
         mActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rectangle);
-        int mSysBar = rectangle.top;
-        int mTitleBar = SmileyPickerUtility.getActionBarHeight(mActivity);
+        int sysBar = rectangle.top;
+        int titleBar = SmileyPickerUtility.getActionBarHeight(mActivity);
 
-        mVideoToTop = mTop;
-        mVideoToTop = mVideoToTop - mSysBar;
-        mVideoToTop = mVideoToTop - mTitleBar;
+        mVideoToTop = top;
+        mVideoToTop = mVideoToTop - sysBar;
+        mVideoToTop = mVideoToTop - titleBar;
 
         // Any network type other than wifi (compared case-insensitively) needs confirmation. The
         // view is removed, and only the positive button goes on to play.
@@ -849,14 +850,14 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
      * @return true存在，false不存在
      */
     public boolean checkVideoView() {
-        return mVideoView != null ? true : false;
+        return mVideoView != null;
 
     }
 
     protected void starWebPlay(VideoBean videoBean) {
         // Needs a non-null bean with a non-empty source URL; the external page is opened with type
         // 2.
-        if (videoBean != null && (videoBean == null || !TextUtils.isEmpty(videoBean.getSource_url()))) {
+        if (videoBean != null && !TextUtils.isEmpty(videoBean.getSource_url())) {
             logStr.append("starWebPlay-->");
             Bundle bundle = new Bundle();
             bundle.putString("url", videoBean.getSource_url());
@@ -910,7 +911,7 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
 
                 qualityTask.execute();
             } else {
-                if (mVideoBean != null && !"1".equals(mVideoBean.getIs_live())) {
+                if (mVideoBean != null && !CONTAST_IS_LIVE.equals(mVideoBean.getIs_live())) {
                     // The saved quality is applied only if its URL is non-empty; otherwise url
                     // keeps the sd address from fetchUrl. Live videos keep url unchanged.
                     if (currentQuality.equals("hd") && !TextUtils.isEmpty(hd_url)) {
@@ -1082,8 +1083,7 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
     }
 
     protected String getCurrentQualityText(String quality) {
-        String text = "";
-        return text;
+        return "";
     }
 
     protected void initVideoView() {
@@ -1146,17 +1146,17 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
             }
         });
         mediaController = new VideoSmallMediaController(mActivity, videoContainerLayout);
-        float mDuration = 0;
+        float duration = 0;
         try {
             if (mTopicVideoBean != null) {
                 // video_length is in seconds, so "12.5" gives 12500 ms. A missing or unparsable
                 // value leaves the duration at 0.
-                mDuration = Float.parseFloat(mTopicVideoBean.getVideo_length()) * 1000;
+                duration = Float.parseFloat(mTopicVideoBean.getVideo_length()) * 1000;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mediaController.setDuration((long) mDuration);
+        mediaController.setDuration((long) duration);
         mediaController.setControllerHideShowListener(mControllerHideShowListener);
         // The controller is recreated on every initVideoView, so live settings kept on the helper
         // are replayed onto the new one.
@@ -1176,14 +1176,14 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
                 }
             }
         });
-        if (mVideoBean != null && "1".equals(mVideoBean.getIs_live())) {
+        if (mVideoBean != null && CONTAST_IS_LIVE.equals(mVideoBean.getIs_live())) {
             mediaController.hiddenSeekBar();
             mediaController.setIsLive(true);
         }
         mVideoView.setMediaController(mediaController);
         setOnVideoRefreshListener();
         PopupProgressController popupProgressController = new PopupProgressController(mActivity);
-        if (mVideoBean != null && "1".equals(mVideoBean.getIs_live())) {
+        if (mVideoBean != null && CONTAST_IS_LIVE.equals(mVideoBean.getIs_live())) {
             popupProgressController.setLive(true);
         } else {
             popupProgressController.setLive(false);
@@ -1381,7 +1381,6 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
             } else if (PARSE_TYPE_USE_CLIENT.equals(mParseMode)) {
                 mParseMode = PARSE_TYPE_USE_WIDEO_WORKER;
                 if (mVideoBean != null) {
-                    mParseMode = PARSE_TYPE_USE_WIDEO_WORKER;
                     logStr.append("PARSE_TYPE_USE_CLIENT-->");
                     FetchVideoUrlTask urlTask = new FetchVideoUrlTask(mVideoBean.getSource_url(), mVideoBean, false, mCurrentQuality);
 
@@ -1544,8 +1543,8 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
             mQualitySettingRelativeLayout.setVisibility(View.VISIBLE);
         }
         releaseHandlerMsg();
-        if (instance != null) {
-            instance.stop();
+        if (mScreenSwitchUtils != null) {
+            mScreenSwitchUtils.stop();
         }
         // The URLs become empty strings here, whereas resetUrls sets them to null.
         sd_url = "";
@@ -1563,14 +1562,14 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
         }
     }
 
-    private void clearVideoLastPosition(String is) {
+    private void clearVideoLastPosition(String itemId) {
         SharedPreferences settings = mActivity.getSharedPreferences(PLAY_SETTING, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putLong(is, 0L);
+        editor.putLong(itemId, 0L);
         editor.commit();
     }
 
-    private void setVideoLastPosition(String is) {
+    private void setVideoLastPosition(String itemId) {
         // Nothing is saved without a view or bean, or at the very end of the video (position
         // equals duration). Nothing is saved either unless is_live is exactly "0", so live streams
         // and beans without the flag keep no resume point.
@@ -1580,7 +1579,7 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
 
         SharedPreferences settings = mActivity.getSharedPreferences(PLAY_SETTING, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putLong(is, mVideoView.getCurrentPosition());
+        editor.putLong(itemId, mVideoView.getCurrentPosition());
         editor.commit();
         // mCurrentPosition is updated only when the position was actually stored.
         mCurrentPosition = mVideoView.getCurrentPosition();
@@ -1599,8 +1598,8 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
     public void setOrientaionPortrait() {
         int width = LayoutParams.MATCH_PARENT;
         try {
-            if (instance != null) {
-                instance.stop();
+            if (mScreenSwitchUtils != null) {
+                mScreenSwitchUtils.stop();
             }
             if (mediaController != null && VideoSmallMediaController.isShowAd) {
                 mediaController.removeAdvertView();
@@ -1712,8 +1711,8 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
                 closeView.setVisibility(View.GONE);
             }
             toggleHideyBar();
-            if (instance != null) {
-                instance.start(mActivity);
+            if (mScreenSwitchUtils != null) {
+                mScreenSwitchUtils.start(mActivity);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1836,8 +1835,7 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
         // Runs on the FetchVideoUrlTask worker thread and writes the URL fields that onPostExecute
         // and startPlay later read on the main thread. Returns "1" for an empty source, a null
         // parser result or an empty chosen URL.
-        String isFaild = CLIENT_PARSE_FAIL;
-        String isSuccess = CLIENT_PARSE_SUCCESS;
+        String result = CLIENT_PARSE_SUCCESS;
 
         if (!TextUtils.isEmpty(sourceUrl)) {
             videoParseUse = PARSE_USE_CLIENT;
@@ -1849,7 +1847,7 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
             }
             VideoLuaParserModel parserModel = null;
 
-            boolean isVodType = !"1".equals(videoBean.getIs_live());
+            boolean isVodType = !CONTAST_IS_LIVE.equals(videoBean.getIs_live());
             String seg = videoBean.getVideo_segment().getPlay();
             // A segment type from the platform parser takes precedence over the bean's own value
             // when it is non-empty.
@@ -1880,21 +1878,21 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
                 }
 
                 // Live videos ignore the requested quality and take the highest one available.
-                if ("1".equals(videoBean.getIs_live())) {
+                if (CONTAST_IS_LIVE.equals(videoBean.getIs_live())) {
                     autoSelectUrl();
                 }
-                if (TextUtils.isEmpty((url))) {
-                    isSuccess = isFaild;
+                if (TextUtils.isEmpty(url)) {
+                    result = CLIENT_PARSE_FAIL;
                     ToastUtil.showToast(mActivity, "视频地址获取失败，请稍候重试");
                 }
             } else {
-                isSuccess = isFaild;
+                result = CLIENT_PARSE_FAIL;
             }
         } else {
 
-            isSuccess = isFaild;
+            result = CLIENT_PARSE_FAIL;
         }
-        return isSuccess;
+        return result;
     }
 
     /**
@@ -1904,7 +1902,7 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
         logStr.append("onError切换清晰度到标清-->isHandResult:" + isHandResult);
         // Live videos get the error dialog instead of a server request. parseTime defaults to "0";
         // with a null bean the caught exception leaves it out.
-        if (mVideoBean != null && "1".equals(mVideoBean.getIs_live())) {
+        if (mVideoBean != null && CONTAST_IS_LIVE.equals(mVideoBean.getIs_live())) {
             showVideoErrorDilaog();
         } else {
             HashMap<String, String> params = new HashMap<>();
@@ -2079,7 +2077,7 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
                     if ("0".equals(mVideoBean.getIs_live())) {
                         mediaController.setIsLive(false);
                         mVideoView.setIsLive(false);
-                    } else if ("1".equals(mVideoBean.getIs_live())) {
+                    } else if (CONTAST_IS_LIVE.equals(mVideoBean.getIs_live())) {
                         mediaController.setIsLive(true);
                         mVideoView.setIsLive(true);
                     }
@@ -2180,8 +2178,8 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
         private boolean isChangeQuality;
         private String tCurrentQuality;
 
-        public FetchVideoUrlTask(String str, VideoBean bean, boolean isChange, String quality) {
-            source_url = str;
+        public FetchVideoUrlTask(String sourceUrl, VideoBean bean, boolean isChange, String quality) {
+            source_url = sourceUrl;
             videoBean = bean;
             isChangeQuality = isChange;
             tCurrentQuality = quality;
@@ -2199,8 +2197,8 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
 
         @Override
         protected String doInBackground(Void... params) {
-            // "1" is the failure code, so an exception during parsing counts as a failed parse.
-            String state = "1";
+            // An exception during parsing counts as a failed parse.
+            String state = CLIENT_PARSE_FAIL;
             try {
                 state = fetchLuaUrl(source_url, videoBean, tCurrentQuality);
             } catch (Exception e) {
@@ -2215,10 +2213,10 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
             // in either mode asks the server to parse.
             if (PARSE_TYPE_USE_CLIENT.equals(mParseMode)) {
                 // 上报解析是否成功
-                if ("1".equals(result)) {
+                if (CLIENT_PARSE_FAIL.equals(result)) {
                     logStr.append("CLIENT_PARSE_FAIL-->");
                     sendVideoParseReport(true);
-                } else if ("0".equals(result)) {
+                } else if (CLIENT_PARSE_SUCCESS.equals(result)) {
                     logStr.append("CLIENT_PARSE_SUCCESS-->");
                     if (isChangeQuality) {
                         mCurrentQuality = tCurrentQuality;
@@ -2234,10 +2232,10 @@ public class TopicVideoPlayHelper implements VideoSmallMediaController.QualitySe
                     }
                 }
             } else if (PARSE_TYPE_USE_WIDEO_WORKER.equals(mParseMode)) {
-                if ("1".equals(result)) {
+                if (CLIENT_PARSE_FAIL.equals(result)) {
                     logStr.append("CLIENT_PARSE_FAIL-->");
                     sendVideoParseReport(true);
-                } else if ("0".equals(result)) {
+                } else if (CLIENT_PARSE_SUCCESS.equals(result)) {
                     logStr.append("CLIENT_PARSE_SUCCESS-->");
                     if (isChangeQuality) {
                         mCurrentQuality = tCurrentQuality;
