@@ -13,6 +13,7 @@ import com.evvenix.advert.activity.AdvertManager;
 import com.evvenix.base.AppEngine;
 import com.evvenix.module.sns.R;
 
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -286,9 +287,9 @@ public class VideoSmallMediaController {
      */
     public void addAdvertView() {
         AdvertManager adverts = AppEngine.getInstance().getAdvertHelper();
-        if (!isPlaying() && adverts != null && adverts.getAdverts(AdvertManager.VIDEO_MODE) != null
-                && !adverts.getAdverts(AdvertManager.VIDEO_MODE).isEmpty()) {
-            mAdvertView.setText("广告  " + adverts.getAdverts(AdvertManager.VIDEO_MODE).get(0).getTitle());
+        List<AdvertManager.AdvertBean.Advert> videoAdverts = adverts == null ? null : adverts.getAdverts(AdvertManager.VIDEO_MODE);
+        if (!isPlaying() && videoAdverts != null && !videoAdverts.isEmpty()) {
+            mAdvertView.setText("广告  " + videoAdverts.get(0).getTitle());
             mAdvertView.setVisibility(View.VISIBLE);
             isShowAd = true;
         }
